@@ -86,7 +86,7 @@ public class JsonObjectValidatorImpl implements JsonObjectValidator {
             validateObj(json, SCHEMA_VALIDATE);
         } catch (JsonProcessingException | JsonSchemaValidateException e) {
             throw new CahKnoxRuntimeException(
-                    String.format("Response to Get Certificates request validation failed [%s]", e.getMessage()),
+                    String.format("Get Certificates Request validation failed [%s]", e.getMessage()),
                     e);
         }
     }
