@@ -5,6 +5,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.stream.Collectors;
 
 import org.everit.json.schema.ValidationException;
@@ -119,7 +120,7 @@ public class JsonObjectValidatorImpl implements JsonObjectValidator {
             throw new JsonSchemaValidateException(String.format("file schema [%s] not found", schemaValidate));
         }
 
-        try (InputStream isSchema = resource.getInputStream(); InputStream isJsonFile = new ByteArrayInputStream(stringJSON.getBytes())) {
+        try (InputStream isSchema = resource.getInputStream(); InputStream isJsonFile = new ByteArrayInputStream(stringJSON.getBytes(StandardCharsets.UTF_8))) {
             // The shape is chosen from the first non-blank character. A value starting with "[" is
             // validated as a top-level array; anything else is parsed as an object.
             if (stringJSON.trim().startsWith("[")) {

@@ -53,10 +53,9 @@ public class JsonSchemaValidateUtilImpl implements JsonSchemaValidateUtil {
 
         byte[] schemaByte = null;
         try {
-            // The schema is copied into a byte array sized by what available() reports. Parsing
+            // The whole schema is read into a byte array. Parsing
             // then reads that copy, and the caller's streams remain the caller's to close.
-            schemaByte = new byte[isJsonSchema.available()];
-            isJsonSchema.read(schemaByte, 0, isJsonSchema.available());
+            schemaByte = isJsonSchema.readAllBytes();
         } catch (IOException ioe) {
             throw ioe;
         }
@@ -89,8 +88,7 @@ public class JsonSchemaValidateUtilImpl implements JsonSchemaValidateUtil {
 
         byte[] schemaByte = null;
         try {
-            schemaByte = new byte[isJsonSchema.available()];
-            isJsonSchema.read(schemaByte, 0, isJsonSchema.available());
+            schemaByte = isJsonSchema.readAllBytes();
         } catch (IOException ioe) {
             throw ioe;
         }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -24,6 +25,12 @@ class JsonSchemaValidateUtilImplTest {
         return new ByteArrayInputStream(text.getBytes());
     }
 
+    /** A stream whose available() and single read cover only the first half of the text. */
+    private static InputStream splitStream(String text) {
+        int half = text.length() / 2;
+        return new SequenceInputStream(stream(text.substring(0, half)), stream(text.substring(half)));
+    }
+
     @Test
     void validateJsonFromFilesChecksRequiredProperty(@TempDir Path dir) throws Exception {
         Path schema = Files.writeString(dir.resolve("schema.json"), OBJECT_SCHEMA);
@@ -32,11 +39,13 @@ class JsonSchemaValidateUtilImplTest {
 
         util.validateJson(schema, valid);
         assertThrows(ValidationException.class, () -> util.validateJson(schema, invalid));
+        assertThrows(ValidationException.class, () -> util.validateJson(splitStream(OBJECT_SCHEMA), stream("{\"id\":1}")));
     }
 
     @Test
     void validateJsonArrayChecksEachItem() throws Exception {
         util.validateJsonArray(stream(ARRAY_SCHEMA), stream("[1,2]"));
+        util.validateJsonArray(splitStream(ARRAY_SCHEMA), stream("[1,2]"));
         assertThrows(ValidationException.class, () -> util.validateJsonArray(stream(ARRAY_SCHEMA), stream("[1,\"x\"]")));
     }
 
